@@ -1,0 +1,5 @@
+package org.cocos2dx.happyReader;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
