@@ -19,7 +19,7 @@ public class TextProperty {
 		{
 			if (s.length() > wordNum) {
 				int k = 0;
-				while (k + wordNum <= s.length()) {
+				while (k + wordNum < s.length()) {
 					context[i++] = s.substring(k, k + wordNum); // 转为字符串放入context中
 					k += wordNum;
 				}

@@ -1,0 +1,160 @@
+package org.cocos2dx.happyReader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.alipay.service.PaymentService;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.server.ConnectReceiver;
+import org.cocos2dx.server.JniHelper;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+public class HappyReaderTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ActivityController<happyReader> controller;
+	private Application app;
+
+	@Before
+	public void start() {
+		app = RuntimeEnvironment.getApplication();
+		// the user granted the phone permission that the manifest asks for
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		controller = Robolectric.buildActivity(happyReader.class).setup();
+	}
+
+	static List<String> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
+	private boolean receiverRegistered() {
+		return shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof ConnectReceiver
+				&& w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	@Test
+	public void startsAndStops() {
+		assertEquals(controller.get(), Cocos2dxActivity.getContext());
+		assertNotNull(controller.get().findViewById(android.R.id.content));
+		assertTrue(receiverRegistered());
+		assertTrue(logs("ShareSDK").contains("prepare"));
+
+		controller.pause().stop().destroy();
+		assertTrue(!receiverRegistered());
+		assertTrue(logs("Cocos2dxHelper").contains("end"));
+	}
+
+	private void connect(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void networkChangesReachTheGame() {
+		connect(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connect(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		connect(null);
+		assertEquals(List.of("notification 20 wifi", "notification 20 3g"), logs("game"));
+	}
+
+	@Test
+	public void deviceIds() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setSimSerialNumber("89860000000000000001");
+
+		String immutable = JniHelper.getImmutableUUID();
+		assertTrue(immutable.matches("[0-9a-f]{32}"));
+		assertEquals(immutable, JniHelper.getImmutableUUID());
+		String changeable = JniHelper.getChangeableUUID();
+		assertTrue(changeable.matches("[0-9a-f]{32}"));
+		assertNotEquals(changeable, JniHelper.getChangeableUUID());
+		assertEquals("356938035643809", JniHelper.getIMEI());
+	}
+
+	@Test
+	public void textBecomesAnImageRowByRow() throws Exception {
+		// width 264 at font size 24 holds 10 characters a row: 20 characters fill two rows exactly
+		File text = tmp.newFile("text.txt");
+		try (FileWriter w = new FileWriter(text)) {
+			w.write("abcdefghijabcdefghij\nklmno\n");
+		}
+		File image = new File(tmp.getRoot(), "text.png");
+		JniHelper.setStringToImage(text.getPath(), 264, 24, image.getPath());
+
+		Bitmap bm = BitmapFactory.decodeFile(image.getPath());
+		// 3 rows of 30 pixels with baselines at 36, 66 and 96, and the image keeps one row more
+		assertEquals(264, bm.getWidth());
+		assertEquals(120, bm.getHeight());
+		assertTrue(hasInk(bm, 72, 100));
+		assertTrue(!hasInk(bm, 100, 120));
+	}
+
+	private static boolean hasInk(Bitmap bm, int top, int bottom) {
+		for (int y = top; y < bottom; y++)
+			for (int x = 0; x < bm.getWidth(); x++)
+				if (bm.getPixel(x, y) != Color.WHITE)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void alipayTellsTheUserTheAnswer() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("356938035643809");
+		JniHelper.alipay(7, 600, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
+		assertTrue(logs("Alipay").get(0).startsWith("order=interestID=7&price=600&appid=3&imei=356938035643809"));
+
+		PaymentService.setPaid(true);
+		try {
+			JniHelper.alipay(7, 600, 3);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("paid", ShadowToast.getTextOfLatestToast());
+		} finally {
+			PaymentService.setPaid(false);
+		}
+	}
+
+	@Test
+	public void authorizePageHidesTheLogo() {
+		new MyAuthPageAdapter().onCreate();
+		assertTrue(logs("ShareSDK").contains("logo hidden"));
+	}
+}

@@ -1,0 +1,25 @@
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Stand-in for the Cocos2d-x engine's activity: a plain view where the engine's GL surface would be,
+ * and getContext() for the running activity.
+ */
+public class Cocos2dxActivity extends Activity {
+	private static Context sContext;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+		setContentView(new View(this));
+	}
+}
