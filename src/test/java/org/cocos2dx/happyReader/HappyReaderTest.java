@@ -1,6 +1,7 @@
 package org.cocos2dx.happyReader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +19,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.alipay.service.PaymentService;
 
@@ -28,6 +32,7 @@ import java.util.stream.Collectors;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.server.ConnectReceiver;
 import org.cocos2dx.server.JniHelper;
+import org.cocos2dx.view.WebViewDialog;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -156,5 +162,28 @@ public class HappyReaderTest {
 	public void authorizePageHidesTheLogo() {
 		new MyAuthPageAdapter().onCreate();
 		assertTrue(logs("ShareSDK").contains("logo hidden"));
+	}
+
+	@Test
+	public void webPageOpensWithItsMenu() {
+		String url = "http://localhost/news.html";
+		JniHelper.openWebView(url);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof WebViewDialog && dialog.isShowing());
+		WebView wb = dialog.findViewById(14540253);
+		assertEquals(url, shadowOf(wb).getLastLoadedUrl());
+
+		shadowOf(wb).getWebViewClient().onPageFinished(wb, url);
+		ImageView back = dialog.findViewById(R.id.webview_menu_back);
+		ImageView forward = dialog.findViewById(R.id.webview_menu_forward);
+		assertEquals(R.drawable.webgobackno, shadowOf(back.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.webgoforwardno, shadowOf(forward.getDrawable()).getCreatedFromResId());
+		back.performClick();
+		assertEquals(0, shadowOf(wb).getGoBackInvocations());
+		assertTrue(dialog.isShowing());
+
+		dialog.findViewById(R.id.webview_menu_close).performClick();
+		assertFalse(dialog.isShowing());
 	}
 }
