@@ -3,13 +3,16 @@ package org.cocos2dx.happyReader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,21 +20,27 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alipay.service.PaymentService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.server.ConnectReceiver;
 import org.cocos2dx.server.JniHelper;
+import org.cocos2dx.server.UpdateVersionService;
+import org.cocos2dx.util.SDCardUtil;
 import org.cocos2dx.view.WebViewDialog;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
@@ -185,5 +195,60 @@ public class HappyReaderTest {
 
 		dialog.findViewById(R.id.webview_menu_close).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void installApkViewsAnExistingFileOnly() throws Exception {
+		File apk = tmp.newFile("game.apk");
+		JniHelper.installApk(apk.getPath());
+		JniHelper.installApk(new File(tmp.getRoot(), "none.apk").getPath());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertInstalls(apk, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private static void assertInstalls(File apk, Intent intent) {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.fromFile(apk), intent.getData());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
+	}
+
+	private void update(String url) {
+		JniHelper.downLoadApk(url);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Android starts the service that happyReader asked for; the download runs at once
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.buildService(UpdateVersionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void selfUpdateDownloadsThenOffersToInstall() throws Exception {
+		byte[] served = new byte[5000];
+		new java.util.Random(1).nextBytes(served);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/apk/new.apk", exchange -> {
+			exchange.sendResponseHeaders(200, served.length);
+			exchange.getResponseBody().write(served);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/apk/";
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			update(base + "missing.apk");
+			assertTrue(ShadowToast.showedToast(app.getString(R.string.updateVersion_alert_notification)));
+			assertNotNull(shadowOf(nm).getNotification(0));
+			assertNull(shadowOf(nm).getNotification(1));
+
+			update(base + "new.apk");
+			File apk = new File(SDCardUtil.APP_FORDER_PATH + "/downloads/apk/new.apk");
+			assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+			assertInstalls(apk, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent());
+			assertTrue(ShadowToast.showedToast(app.getString(R.string.updateVersion_content_alertinstall)));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
