@@ -1,9 +1,9 @@
 package org.cocos2dx.happyReader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +34,7 @@ import java.io.FileWriter;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(org.robolectric.RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class HappyReaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -89,7 +91,7 @@ public class HappyReaderTest {
 		assertTrue(logs("ShareSDK").contains("prepare"));
 
 		controller.pause().stop().destroy();
-		assertTrue(!receiverRegistered());
+		assertFalse(receiverRegistered());
 		assertTrue(logs("Cocos2dxHelper").contains("end"));
 	}
 
@@ -138,7 +140,7 @@ public class HappyReaderTest {
 		assertEquals(264, bm.getWidth());
 		assertEquals(120, bm.getHeight());
 		assertTrue(hasInk(bm, 72, 100));
-		assertTrue(!hasInk(bm, 100, 120));
+		assertFalse(hasInk(bm, 100, 120));
 	}
 
 	private static boolean hasInk(Bitmap bm, int top, int bottom) {
@@ -226,7 +228,7 @@ public class HappyReaderTest {
 	@Test
 	public void selfUpdateDownloadsThenOffersToInstall() throws Exception {
 		byte[] served = new byte[5000];
-		new java.util.Random(1).nextBytes(served);
+		new Random(1).nextBytes(served);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/apk/new.apk", exchange -> {
 			exchange.sendResponseHeaders(200, served.length);
