@@ -71,6 +71,9 @@ public class HappyReaderTest {
 		app = RuntimeEnvironment.getApplication();
 		// the user granted the phone permission that the manifest asks for
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setSimSerialNumber("89860000000000000001");
 		controller = Robolectric.buildActivity(happyReader.class).setup();
 	}
 
@@ -112,10 +115,6 @@ public class HappyReaderTest {
 
 	@Test
 	public void deviceIds() {
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("356938035643809");
-		shadowOf(tm).setSimSerialNumber("89860000000000000001");
-
 		String immutable = JniHelper.getImmutableUUID();
 		assertTrue(immutable.matches("[0-9a-f]{32}"));
 		assertEquals(immutable, JniHelper.getImmutableUUID());
@@ -153,8 +152,6 @@ public class HappyReaderTest {
 
 	@Test
 	public void alipayTellsTheUserTheAnswer() {
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("356938035643809");
 		JniHelper.alipay(7, 600, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
