@@ -203,7 +203,9 @@ public class HappyReaderTest {
 		JniHelper.installApk(new File(tmp.getRoot(), "none.apk").getPath());
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertInstalls(apk, shadowOf(app).getNextStartedActivity());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertInstalls(apk, install);
+		assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
