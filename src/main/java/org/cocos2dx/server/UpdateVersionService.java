@@ -160,7 +160,8 @@ public class UpdateVersionService extends Service {
 		 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
 		 */
 		protected void onPostExecute(Object result) {
-			handler.sendEmptyMessage(ISOK);
+			if (result != null) // null: the download failed
+				handler.sendEmptyMessage(ISOK);
 		}
 
 		protected Object doInBackground(Object... params) {
@@ -193,23 +194,28 @@ public class UpdateVersionService extends Service {
 						break;
 					os.write(buf, 0, i);
 					progress += i;
-					int flg = (progress * 100) / size;
+					int flg = size > 0 ? (int) (progress * 100L / size) : 0;
 					// report progress every 10 percent
 					if (flg >= j) {
 						publishProgress(flg);
 						j += 10;
 					}
 				}
+				return file;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (is != null && os != null) {
-					try {
+				try {
+					if (is != null)
 						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (os != null)
 						os.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 

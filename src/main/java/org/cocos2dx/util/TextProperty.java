@@ -2,9 +2,11 @@ package org.cocos2dx.util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TextProperty {
-	private String[] context = new String[1024];
+	private List<String> context = new ArrayList<String>();
 	private int heigt; // 多少行
 
 	/**
@@ -13,22 +15,21 @@ public class TextProperty {
 	 */
 	public TextProperty(int wordNum, InputStreamReader in) throws Exception {
 		BufferedReader br = new BufferedReader(in);
-		int i = 0;
 		String s;
 		while ((s = br.readLine()) != null) // 逐行读取
 		{
 			if (s.length() > wordNum) {
 				int k = 0;
 				while (k + wordNum < s.length()) {
-					context[i++] = s.substring(k, k + wordNum); // 转为字符串放入context中
+					context.add(s.substring(k, k + wordNum)); // 转为字符串放入context中
 					k += wordNum;
 				}
-				context[i++] = s.substring(k, s.length()); // 最后余下的放入context中
+				context.add(s.substring(k, s.length())); // 最后余下的放入context中
 			} else {
-				context[i++] = s;
+				context.add(s);
 			}
 		}
-		heigt = i;
+		heigt = context.size();
 		in.close();
 		br.close();
 	}
@@ -38,7 +39,7 @@ public class TextProperty {
 	}
 
 	public String[] getContext() {
-		return context;
+		return context.toArray(new String[context.size()]);
 	}
 
 }

@@ -15,6 +15,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -36,7 +37,7 @@ public class Util {
 		String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// The Android ID hash fills the high 64 bits, and the device ID and SIM serial hashes
 		// share the low 64. The same inputs always give the same UUID.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		uuidSting = deviceUuid.toString();
 
 		Log.d("debug", "uuid=" + uuidSting);
@@ -75,6 +76,8 @@ public class Util {
 	}
 
 	public static void setStringToImage(String textPath, int imageWidth, int fontSize, String ImagePath) {
+		InputStreamReader in = null;
+		FileOutputStream fos = null;
 		try {
 			int leftEdgeWidth = fontSize >> 1;
 			int top = fontSize + leftEdgeWidth; // 第一行基线位置
@@ -83,7 +86,7 @@ public class Util {
 			// bitmap is one row taller than the text: 10 rows at fontSize 24 give (24 + 6) * 11 =
 			// 330 pixels.
 			TextProperty textProperty = new TextProperty((imageWidth - fontSize) / fontSize,
-					new InputStreamReader(new FileInputStream(textPath)));// 新建TextProperty
+					in = new InputStreamReader(new FileInputStream(textPath)));// 新建TextProperty
 			// ///////////////////////////////////////////////////////*新建一个空白图片*///////////////////////////////////////////////////////
 			Bitmap bm = Bitmap.createBitmap(imageWidth, (int) ((fontSize + interval) * (textProperty.getHeigt() + 1)),
 					Bitmap.Config.ARGB_4444);
@@ -102,13 +105,26 @@ public class Util {
 			}
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
-			FileOutputStream fos = new FileOutputStream(new File(ImagePath));
+			fos = new FileOutputStream(new File(ImagePath));
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 			bm.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -140,6 +141,13 @@ public class HappyReaderTest {
 		assertEquals(120, bm.getHeight());
 		assertTrue(hasInk(bm, 72, 100));
 		assertFalse(hasInk(bm, 100, 120));
+
+		// a few pages: more than 1024 rows still give an image, a row each
+		File pages = tmp.newFile("pages.txt");
+		Files.writeString(pages.toPath(), "line\n".repeat(1025));
+		File pagesImage = new File(tmp.getRoot(), "pages.png");
+		JniHelper.setStringToImage(pages.getPath(), 264, 24, pagesImage.getPath());
+		assertEquals(30 * 1026, BitmapFactory.decodeFile(pagesImage.getPath()).getHeight());
 	}
 
 	private static boolean hasInk(Bitmap bm, int top, int bottom) {
@@ -234,6 +242,13 @@ public class HappyReaderTest {
 			exchange.getResponseBody().write(served);
 			exchange.close();
 		});
+		// the network drops after the first 2000 bytes
+		server.createContext("/apk/cut.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(served, 0, 2000);
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
 		server.start();
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/apk/";
@@ -241,6 +256,9 @@ public class HappyReaderTest {
 			update(base + "missing.apk");
 			assertTrue(ShadowToast.showedToast(app.getString(R.string.updateVersion_alert_notification)));
 			assertNotNull(shadowOf(nm).getNotification(0));
+			assertNull(shadowOf(nm).getNotification(1));
+
+			update(base + "cut.apk");
 			assertNull(shadowOf(nm).getNotification(1));
 
 			update(base + "new.apk");
