@@ -18,6 +18,7 @@ import org.cocos2dx.server.ConnectReceiver;
 import org.cocos2dx.server.JniHelper;
 import org.cocos2dx.server.OnCurrentNetTypeLintener;
 import org.cocos2dx.server.UpdateVersionService;
+import org.cocos2dx.util.Constant;
 import org.cocos2dx.util.MyLog;
 import org.cocos2dx.util.Util;
 import org.cocos2dx.view.WebViewDialog;
@@ -29,22 +30,22 @@ public class happyReader extends Cocos2dxActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.arg1) {
-			case 1: {
+			case Constant.CREATE_WEBVIEW: {
 				handlerCreateWebView(msg);
 				break;
 			}
-			case 4:{
+			case Constant.UPDATE_APK: {
 				handlerUpdateApk(msg);
 				break;
 			}
-			case 3:{
-				Util.installApk(happyReader.getContext(), msg.getData().getString("url"));
+			case Constant.INSTALL_APK: {
+				Util.installApk(happyReader.getContext(), msg.getData().getString(Constant.URL));
 				break;
 			}
-			case 5: {
+			case Constant.ALIPAY: {
 				// use alipay
 				Alipay plugin = new Alipay(happyReader.getContext());
-				plugin.pay(msg.getData().getInt("interestID"), msg.getData().getInt("price"), msg.getData().getInt("appid"), JniHelper.getIMEI());
+				plugin.pay(msg.getData().getInt(Constant.INTERESTID), msg.getData().getInt(Constant.PRICE), msg.getData().getInt("appid"), JniHelper.getIMEI());
 				break;
 			}
 			default:
@@ -55,15 +56,15 @@ public class happyReader extends Cocos2dxActivity {
 		private void handlerUpdateApk(Message msg) {
 			Toast.makeText(happyReader.getContext(), happyReader.getContext().getResources().getString(R.string.updateVersion_alert_notification), Toast.LENGTH_LONG).show();
 			Bundle data = new Bundle();
-			data.putString("url", msg.getData().getString("url"));
-			MyLog.d("shujia", "url="+msg.getData().getString("url"));
+			data.putString(Constant.URL, msg.getData().getString(Constant.URL));
+			MyLog.d("shujia", "url="+msg.getData().getString(Constant.URL));
 			Util.startServiceProcess(happyReader.getContext(),UpdateVersionService.class, data);
 		}
 
 		private void handlerCreateWebView(Message msg) {
 			MyLog.d("MyLog", "handleMessage");
 			
-			WebViewDialog webView=new WebViewDialog(happyReader.getContext(), msg.getData().getString("url"));
+			WebViewDialog webView=new WebViewDialog(happyReader.getContext(), msg.getData().getString(Constant.URL));
 			webView.show();
 			
 			Window window = webView.getWindow();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import org.cocos2dx.util.Constant;
 import org.cocos2dx.util.MyLog;
 import org.cocos2dx.util.Util;
 
@@ -69,32 +70,32 @@ public class JniHelper {
 	
 	public static void createWebView(String url) {
 		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
-		sendMessage(bundle, 1);
+		bundle.putString(Constant.URL, url);
+		sendMessage(bundle, Constant.CREATE_WEBVIEW);
 	}
 	
 //	安装
 	public static void installApk(String apkPath) {
 		Bundle bundle = new Bundle();
-		bundle.putString("url", apkPath);
-		sendMessage(bundle, 3);
+		bundle.putString(Constant.URL, apkPath);
+		sendMessage(bundle, Constant.INSTALL_APK);
 	}
 	
 //	自动更新
 	public static void updateApk(String url) {
 		MyLog.d("updateApk", "url="+url);
 		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
-		sendMessage(bundle, 4);
+		bundle.putString(Constant.URL, url);
+		sendMessage(bundle, Constant.UPDATE_APK);
 	}
 	
 	public static void alipay(int interestID, int price,int appId) {
 		MyLog.d("alipay", "price="+price);
 		Bundle bundle = new Bundle();
-		bundle.putInt("interestID", interestID);
-		bundle.putInt("price", price);
+		bundle.putInt(Constant.INTERESTID, interestID);
+		bundle.putInt(Constant.PRICE, price);
 		bundle.putInt("appid", appId);
-		sendMessage(bundle, 5);
+		sendMessage(bundle, Constant.ALIPAY);
 	}
 	
 	

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.cocos2dx.happyReader.R;
+import org.cocos2dx.util.Constant;
 import org.cocos2dx.util.MyLog;
 import org.cocos2dx.util.SDCardUtil;
 import org.cocos2dx.util.Util;
@@ -62,7 +63,7 @@ public class UpdateVersionService extends Service {
 		super.onStart(intent, startId);
 			try {
 				Bundle data = intent.getExtras();
-				String urlForDownLoadApk = data.getString("url");
+				String urlForDownLoadApk = data.getString(Constant.URL);
 				String[] str = urlForDownLoadApk.split("/");
 				apkName = str[str.length-1];
 				newVersionText = this.getString(R.string.updateVersion_title3);
