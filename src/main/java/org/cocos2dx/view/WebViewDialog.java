@@ -52,10 +52,10 @@ public class WebViewDialog extends Dialog {
 		mFrameLayout = new FrameLayout(mContext);
 		mFrameLayout.setBackgroundColor(Color.BLACK);
 
-		WindowManager WindowManager1 = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		// Screen size is read before any layout is built, since the content, sub-layout and menu
 		// sizes all derive from it; 480x800 holds only until then.
-		Display display = WindowManager1.getDefaultDisplay();
+		Display display = windowManager.getDefaultDisplay();
 		// 屏幕宽度
 		mScreenWidth = display.getWidth();
 		// 屏幕高度
@@ -113,9 +113,9 @@ public class WebViewDialog extends Dialog {
 			wb.getSettings().setUseWideViewPort(true);
 			wb.setInitialScale(100);
 
-			RelativeLayout.LayoutParams mWebViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			mWebViewParams.addRule(RelativeLayout.ABOVE, 555);
-			layoutSub.addView(wb, mWebViewParams);
+			RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			webViewParams.addRule(RelativeLayout.ABOVE, 555);
+			layoutSub.addView(wb, webViewParams);
 			MyLog.d("MyLog", "WebViewDialog -->createWebView(String url = )" + url);
 			menuClick(wb, menu);
 		} catch (Exception e) {
