@@ -50,7 +50,7 @@ public class Util {
 	// 获取UUID
 	public static String getUUID() {
 		String uuidSting = null;
-		java.util.UUID uuid = UUID.randomUUID();
+		UUID uuid = UUID.randomUUID();
 		uuidSting = uuid.toString();
 		uuidSting = replaceUnUsed(uuidSting);
 		return uuidSting;
@@ -88,7 +88,7 @@ public class Util {
 			TextProperty textProperty = new TextProperty((imageWidth - fontSize) / fontSize,
 					in = new InputStreamReader(new FileInputStream(textPath)));// 新建TextProperty
 			// ///////////////////////////////////////////////////////*新建一个空白图片*///////////////////////////////////////////////////////
-			Bitmap bm = Bitmap.createBitmap(imageWidth, (int) ((fontSize + interval) * (textProperty.getHeigt() + 1)),
+			Bitmap bm = Bitmap.createBitmap(imageWidth, (fontSize + interval) * (textProperty.getHeigt() + 1),
 					Bitmap.Config.ARGB_4444);
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.WHITE);
